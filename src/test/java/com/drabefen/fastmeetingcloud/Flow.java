@@ -10,6 +10,7 @@ import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.nativeapi.NativeServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Test helpers: waits for the SDK's thread, the pool and the main looper; logs in. */
 public final class Flow {
@@ -36,8 +37,13 @@ public final class Flow {
             int colon = server.lastIndexOf(':');
             ServerManager.getInstance().setCurServer(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
         }
+        return result(callback -> AccountLoginManager.getInstance().login(account, password, callback));
+    }
+
+    /** Runs a login call and waits for its answer: the error code, or 0. */
+    public static int result(Consumer<AccountLoginManager.OnLoginCallback> call) throws Exception {
         int[] result = {-1};
-        AccountLoginManager.getInstance().login(account, password, new AccountLoginManager.OnLoginCallback() {
+        call.accept(new AccountLoginManager.OnLoginCallback() {
             @Override
             public void onLoginSuccess() {
                 result[0] = 0;

@@ -102,31 +102,14 @@ public class AccountLoginTest {
 
     @Test
     public void theLastCachedLoginWorksAfterARestart() throws Exception {
-        int[] result = {-1};
-        AccountLoginManager.OnLoginCallback callback = new AccountLoginManager.OnLoginCallback() {
-            @Override
-            public void onLoginSuccess() {
-                result[0] = 0;
-            }
-
-            @Override
-            public void onLoginFailed(int errorMsg) {
-                result[0] = errorMsg;
-            }
-        };
-        ReflectionHelpers.setField(ConfDataContainer.getInstance(), "cache", null);
-        manager.loginByLastCache(callback);
-        Flow.await(() -> result[0] != -1);
-        assertEquals(8449, result[0]);
-
-        assertEquals(0, Flow.login("127.0.0.1:1089", "inviter", "inviter123"));
         // A restart: the SDK's cache in memory is gone, its saved copy stays.
         ReflectionHelpers.setField(ConfDataContainer.getInstance(), "cache", null);
+        assertEquals(8449, Flow.result(manager::loginByLastCache));
+
+        assertEquals(0, Flow.login("127.0.0.1:1089", "inviter", "inviter123"));
+        ReflectionHelpers.setField(ConfDataContainer.getInstance(), "cache", null);
         GlobalData.releaseGlobalData();
-        result[0] = -1;
-        manager.loginByLastCache(callback);
-        Flow.await(() -> result[0] != -1);
-        assertEquals(0, result[0]);
+        assertEquals(0, Flow.result(manager::loginByLastCache));
         assertEquals("Wang Inviter", GlobalData.getCurrentUserInfo().getDisplayName());
     }
 
