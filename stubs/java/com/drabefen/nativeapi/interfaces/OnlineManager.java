@@ -10,6 +10,8 @@ import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 
+import org.json.JSONArray;
+
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -121,9 +123,10 @@ public class OnlineManager {
 
     /** Tells the notifies that the first count users of the directory may have changed. */
     public void refreshCompanyUserStatus(int count) {
-        long[] userIds = new long[Math.min(count, NativeServer.data().optJSONArray("accounts").length())];
+        JSONArray accounts = NativeServer.data().optJSONArray("accounts");
+        long[] userIds = new long[Math.min(count, accounts.length())];
         for (int i = 0; i < userIds.length; i++) {
-            userIds[i] = NativeServer.data().optJSONArray("accounts").optJSONObject(i).optLong("userId");
+            userIds[i] = accounts.optJSONObject(i).optLong("userId");
         }
         refreshUserStatus(userIds, userIds.length);
     }
@@ -166,9 +169,10 @@ public class OnlineManager {
     public void abandonInvite(int reason, long[] userIds) {
         for (Map.Entry<Long, Invite> invite : INVITES.entrySet()) {
             for (long userId : userIds) {
+                OnlineManager invitee = ONLINE.get(userId);
                 if (invite.getValue().inviter() == this && invite.getValue().invitee() == userId
-                        && INVITES.remove(invite.getKey()) != null && ONLINE.containsKey(userId)) {
-                    tell(ONLINE.get(userId), n -> n.onInviteCanceled(invite.getKey(), param.userId, reason));
+                        && INVITES.remove(invite.getKey()) != null && invitee != null) {
+                    tell(invitee, n -> n.onInviteCanceled(invite.getKey(), param.userId, reason));
                 }
             }
         }
