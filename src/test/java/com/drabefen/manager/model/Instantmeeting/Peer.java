@@ -2,6 +2,7 @@ package com.drabefen.manager.model.Instantmeeting;
 
 import static org.junit.Assert.assertTrue;
 
+import com.drabefen.fastmeetingcloud.Flow;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
@@ -18,13 +19,14 @@ public class Peer implements PassNotify, OnlineManagerNotify {
     public final List<String> events = new CopyOnWriteArrayList<>();
     public volatile long lastInviteId;
 
-    public Peer(long userId) {
+    public Peer(long userId) throws Exception {
         manager.init(new OnlineManagerRequest(), this);
         manager.addNotify(this);
         PaasOnlineParam param = new PaasOnlineParam();
         param.userId = userId;
         param.serverAddr = "127.0.0.1:1089";
         assertTrue(manager.loginOnlinePaas(param, true));
+        Flow.await(() -> events.contains("online"));
     }
 
     @Override public void onOnline() { events.add("online"); }
