@@ -12,6 +12,7 @@ import com.drabefen.fastmeetingcloud.presenter.MorePresenterImpl;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +40,12 @@ public class MeetingActivity extends Activity implements MeetingModel.IConnectSt
         setContentView(R.layout.activity_meeting);
         ((TextView) findViewById(R.id.tv_room_name)).setText(room.getRoomName());
         findViewById(R.id.btn_more).setOnClickListener(v -> showMore(true));
+        TextView recordButton = findViewById(R.id.btn_record);
+        showRecordState(recordButton);
+        recordButton.setOnClickListener(v -> {
+            moreFragment.setRecordCheckBox(!ShareUtil.getBoolean(this, "meeting_record", false));
+            showRecordState(recordButton);
+        });
         moreFragment = new MoreFragment();
         new MorePresenterImpl(this, moreFragment);
         getFragmentManager().beginTransaction().add(R.id.layout_more_container, moreFragment)
@@ -63,6 +70,12 @@ public class MeetingActivity extends Activity implements MeetingModel.IConnectSt
         } else {
             getFragmentManager().beginTransaction().hide(moreFragment).commit();
         }
+    }
+
+    /** The record button names what its click does; the saved meeting_record flag says whether a recording runs. */
+    private void showRecordState(TextView button) {
+        button.setText(ShareUtil.getBoolean(this, "meeting_record", false)
+                ? R.string.hst_stop_record : R.string.hst_open_record);
     }
 
     /** Hides the More panel, or leaves the meeting when it is hidden. */

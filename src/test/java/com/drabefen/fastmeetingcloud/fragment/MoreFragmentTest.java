@@ -188,19 +188,21 @@ public class MoreFragmentTest {
     @Test
     public void theChairRecordsIntoDcimUntilStoppedOrOutOfSpace() throws Exception {
         openMore("127.0.0.1:1089", "chair");
-        more.recordCheckBox.performClick();
+        View record = meeting.get().findViewById(R.id.btn_record);
+        record.performClick();
+        assertEquals("Stop recording", more.recordTextView.getText().toString());
         ShadowMediaRecorder shadow = shadowOf(recorder());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
         assertTrue(shadow.getOutputPath().startsWith(FileUtils.SD_DCIM_DIR));
         assertTrue(ShareUtil.getBoolean(HstApplication.getContext(), "meeting_record", false));
 
-        more.recordCheckBox.performClick();
+        record.performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertNull(recorder());
         assertFalse(ShareUtil.getBoolean(HstApplication.getContext(), "meeting_record", true));
         assertEquals("Start recording", more.recordTextView.getText().toString());
 
-        more.recordCheckBox.performClick();
+        record.performClick();
         shadow = shadowOf(recorder());
         shadow.getInfoListener().onInfo(recorder(), MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
         Flow.await(() -> !more.recordCheckBox.isChecked());
@@ -211,7 +213,7 @@ public class MoreFragmentTest {
     @Test
     public void aMemberMayNotRecord() throws Exception {
         openMore("127.0.0.1:1089", "member");
-        more.recordCheckBox.performClick();
+        meeting.get().findViewById(R.id.btn_record).performClick();
         assertEquals(more.getString(R.string.hst_no_permission_to_record), ShadowToast.getTextOfLatestToast());
         assertNull(recorder());
     }
