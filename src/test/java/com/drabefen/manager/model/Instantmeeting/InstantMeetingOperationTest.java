@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drabefen.manager.beans.CompanyUserInfo;
+import com.drabefen.manager.beans.GroupDto;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,16 @@ public class InstantMeetingOperationTest {
         assertEquals(100, operation.getSelectUserData().size());
         operation.removeSelectUserData(users.subList(0, 50));
         assertEquals(50, operation.getSelectUserData().size());
+    }
+
+    @Test
+    public void groupsAreListedByTheirType() throws Exception {
+        List<GroupDto.GroupInfo> groups = new ArrayList<>();
+        for (String type : new String[]{"Group", "External", "Collection", "Group"}) {
+            groups.add(new GroupDto.GroupInfo(new JSONObject().put("type", type)));
+        }
+        operation.setGroupData(groups);
+        assertEquals(Arrays.asList(groups.get(0), groups.get(3)), operation.getGroupData());
+        assertEquals(Arrays.asList(groups.get(1)), operation.queryGroupByType("External"));
     }
 }
