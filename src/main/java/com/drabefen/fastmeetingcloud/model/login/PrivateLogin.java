@@ -87,7 +87,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
     @Override
     protected void saveUserNameAndPassword(String userName, String password) {
         ShareUtil.setShare(HstApplication.getContext(), XML_PRIVATE_USER_NAME, userName);
-        ShareUtil.setShare(HstApplication.getContext(), XML_PRIVATE_PASSWORD, password);
+        ShareUtil.removeShare(HstApplication.getContext(), XML_PRIVATE_PASSWORD);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AccountLoginTest {
         assertTrue(GlobalData.getPassInfo().isRegisterUser());
         assertEquals("Chen Chair", GlobalData.getCurrentUserInfo().getDisplayName());
         assertNotNull(GlobalData.getAccessToken());
-        assertArrayEquals(new String[]{"chair", "chair123"}, manager.getLastUserNameAndPassword());
+        assertArrayEquals(new String[]{"chair", ""}, manager.getLastUserNameAndPassword());
     }
 
     @Test
