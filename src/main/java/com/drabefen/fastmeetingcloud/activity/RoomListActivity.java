@@ -39,9 +39,14 @@ public class RoomListActivity extends Activity implements InstantMeetingModel.On
         findViewById(R.id.btn_join).setOnClickListener(v -> join());
         findViewById(R.id.btn_tab_meetings).setOnClickListener(v -> showSettingTab(false));
         findViewById(R.id.btn_tab_setting).setOnClickListener(v -> showSettingTab(true));
-        settingFragment = new SettingFragment(this);
-        getFragmentManager().beginTransaction().add(R.id.layout_setting_container, settingFragment)
-                .hide(settingFragment).commit();
+        settingFragment = (SettingFragment) getFragmentManager().findFragmentById(R.id.layout_setting_container);
+        if (settingFragment == null) {
+            settingFragment = new SettingFragment(this);
+            getFragmentManager().beginTransaction().add(R.id.layout_setting_container, settingFragment)
+                    .hide(settingFragment).commit();
+        } else if (!settingFragment.isHidden()) {
+            meetingsLayout.setVisibility(View.GONE);
+        }
         if (GlobalData.getLoginPass()) {
             instantMeetingModel.setOnReciverInviteCallBack(this);
             instantMeetingModel.setOnOnlineStateCallBack(this);

@@ -80,9 +80,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor sets activity, and the exit dialog uses that field rather than
-     * getActivity(). When the system recreates the fragment it uses the no-argument constructor,
-     * leaving activity null.
+     * The exit dialog takes the activity from getActivity() when it opens, so a fragment that the
+     * system recreates through the no-argument constructor can log out too.
      */
     @SuppressLint("ValidFragment")
     public SettingFragment(Activity activity) {
@@ -201,6 +200,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if (exitRoomListDialog != null && exitRoomListDialog.isShowing()) {
             return;
         }
+        activity = getActivity();
         // With no active activity, the click does nothing.
         if (UiHelper.isActivityActive(activity)) {
             exitRoomListDialog = DoubleButtonDialog.initInstance(activity)

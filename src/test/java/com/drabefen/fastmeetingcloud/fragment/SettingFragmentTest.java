@@ -106,6 +106,9 @@ public class SettingFragmentTest {
         assertFalse(dialog.isShowing());
         assertFalse(roomList.get().isFinishing());
 
+        roomList.recreate();
+        fragment = (SettingFragment) roomList.get().getFragmentManager().findFragmentById(R.id.layout_setting_container);
+        assertEquals(View.GONE, roomList.get().findViewById(R.id.layout_meetings).getVisibility());
         fragment.btnExit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         assertTrue(roomList.get().isFinishing());
