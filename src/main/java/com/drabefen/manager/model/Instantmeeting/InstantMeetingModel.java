@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HandlerUtils.postToMain.
  */
 public class InstantMeetingModel implements PassNotify {
-    private static InstantMeetingModel instance;
+    private static volatile InstantMeetingModel instance;
     private OnInviteStateCallBack onInviteStateCallBack;
     private OnReciverInviteCallBack onReciverInviteCallBack;
     private OnDataUpdateCallBack onDataUpdateCallBack;
@@ -246,28 +246,36 @@ public class InstantMeetingModel implements PassNotify {
 
     public void onInviteIncome(long inviteAdaptorId, long invitor, InviteData inviteDetail) {
         Logger.verbose("secondOnline", "onInviteIncome inviter:" + inviteDetail.getInviter().getUserId());
-        // Nothing is posted if no listener is set at the moment of the call; otherwise delivery
-        // happens on the main thread.
-        if (onReciverInviteCallBack != null)
-            HandlerUtils.postToMain(() -> onReciverInviteCallBack.onInviteIncome(inviteAdaptorId, invitor, inviteDetail));
+        // The listener is read on the main thread when the task runs, so one removed in between
+        // hears nothing.
+        HandlerUtils.postToMain(() -> {
+            if (onReciverInviteCallBack != null)
+                onReciverInviteCallBack.onInviteIncome(inviteAdaptorId, invitor, inviteDetail);
+        });
     }
 
     public void onInviteCanceled(long inviteAdaptorId, long invitor, int inviteType) {
         Logger.verbose("secondOnline", "onInviteCanceled reason:" + inviteType);
-        if (onReciverInviteCallBack != null)
-            HandlerUtils.postToMain(() -> onReciverInviteCallBack.onInviteCanceled(inviteAdaptorId, invitor, inviteType));
+        HandlerUtils.postToMain(() -> {
+            if (onReciverInviteCallBack != null)
+                onReciverInviteCallBack.onInviteCanceled(inviteAdaptorId, invitor, inviteType);
+        });
     }
 
     public void onInviteAccepted(long invitationID, long invitedUser) {
         Logger.verbose("secondOnline", "onInviteAccepted id:" + invitationID);
-        if (onInviteStateCallBack != null)
-            HandlerUtils.postToMain(() -> onInviteStateCallBack.onInviteAccepted(invitationID, invitedUser));
+        HandlerUtils.postToMain(() -> {
+            if (onInviteStateCallBack != null)
+                onInviteStateCallBack.onInviteAccepted(invitationID, invitedUser);
+        });
     }
 
     public void onInviteRejected(long invitationID, long invitedUser, int inviteType) {
         Logger.verbose("secondOnline", "onInviteRejected id:" + invitationID + "reason" + inviteType);
-        if (onInviteStateCallBack != null)
-            HandlerUtils.postToMain(() -> onInviteStateCallBack.onInviteRejected(invitationID, invitedUser, inviteType));
+        HandlerUtils.postToMain(() -> {
+            if (onInviteStateCallBack != null)
+                onInviteStateCallBack.onInviteRejected(invitationID, invitedUser, inviteType);
+        });
     }
 
 
@@ -280,8 +288,10 @@ public class InstantMeetingModel implements PassNotify {
         // Being online puts the counter at 0, so needReconnect refuses attempts until the next
         // onReadyReconnect.
         reconnectCount.set(0);
-        if (onOnlineStateCallBack != null)
-            HandlerUtils.postToMain(() -> onOnlineStateCallBack.onOnline());
+        HandlerUtils.postToMain(() -> {
+            if (onOnlineStateCallBack != null)
+                onOnlineStateCallBack.onOnline();
+        });
     }
 
     @Override
@@ -302,22 +312,28 @@ public class InstantMeetingModel implements PassNotify {
         // Starts a new series of attempts that needReconnect counts up to 100.
         reconnectCount.set(1);
         Logger.verbose("secondOnline", "model onReadyReconnect");
-        if (onOnlineStateCallBack != null)
-            HandlerUtils.postToMain(() -> onOnlineStateCallBack.onReadyReconnect());
+        HandlerUtils.postToMain(() -> {
+            if (onOnlineStateCallBack != null)
+                onOnlineStateCallBack.onReadyReconnect();
+        });
     }
 
     @Override
     public void onReconnectStart() {
         Logger.verbose("secondOnline", "model onReconnectStart");
-        if (onOnlineStateCallBack != null)
-            HandlerUtils.postToMain(() -> onOnlineStateCallBack.onReconnectStart());
+        HandlerUtils.postToMain(() -> {
+            if (onOnlineStateCallBack != null)
+                onOnlineStateCallBack.onReconnectStart();
+        });
     }
 
     @Override
     public void onReconnectSuccess() {
         Logger.verbose("secondOnline", "model onReconnectSuccess");
-        if (onOnlineStateCallBack != null)
-            HandlerUtils.postToMain(() -> onOnlineStateCallBack.onReconnectSuccess());
+        HandlerUtils.postToMain(() -> {
+            if (onOnlineStateCallBack != null)
+                onOnlineStateCallBack.onReconnectSuccess();
+        });
 
     }
 
@@ -330,8 +346,12 @@ public class InstantMeetingModel implements PassNotify {
                 if (onOnlineStateCallBack != null)
                     onOnlineStateCallBack.onOffline(reason);
             });
-        } else if (onOnlineStateCallBack != null)
-            HandlerUtils.postToMain(() -> onOnlineStateCallBack.onReconnectFail(reason));
+        } else {
+            HandlerUtils.postToMain(() -> {
+                if (onOnlineStateCallBack != null)
+                    onOnlineStateCallBack.onReconnectFail(reason);
+            });
+        }
 
     }
 
@@ -343,7 +363,7 @@ public class InstantMeetingModel implements PassNotify {
                 // States for which setValue returns null are dropped. The second argument is
                 // always 0L.
                 MeetingModel.SessionState sessionState = MeetingModel.SessionState.setValue(state);
-                if (sessionState != null) {
+                if (sessionState != null && sessionListener != null) {
                     sessionListener.onSessionStateChanged(sessionState, 0L);
                 }
             });
@@ -368,8 +388,10 @@ public class InstantMeetingModel implements PassNotify {
                     Logger.info("Online", "Reconnect paas , count = " + curCount);
                     return 1;
                 } else {
-                    if (onOnlineStateCallBack != null)
-                        HandlerUtils.postToMain(() -> onOnlineStateCallBack.onStopReconnect());
+                    HandlerUtils.postToMain(() -> {
+                        if (onOnlineStateCallBack != null)
+                            onOnlineStateCallBack.onStopReconnect();
+                    });
                     Logger.info("Online", "The maximum number of reconnections has been reached");
                     return 2;
                 }

@@ -19,6 +19,7 @@ import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.ContactViewDialog;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.NativeServer;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
@@ -161,6 +162,12 @@ public class InstantMeetingTest {
         member.manager.abandonInvite(0, new long[]{1001});
         Flow.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("The invitation was withdrawn", ShadowToast.getTextOfLatestToast());
+
+        member.manager.inviteUsers(new long[]{1001}, new InviteData(new OnlineUserInfo(1002, 1), 800003, "Late"));
+        NativeServer.SDK_THREAD.submit(() -> { }).get();
+        InstantMeetingModel.getInstance().removeAllCallBack();
+        Flow.await(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
