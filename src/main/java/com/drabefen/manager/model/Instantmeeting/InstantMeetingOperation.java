@@ -21,7 +21,7 @@ import java.util.Vector;
  * favourites, and the current selection, which is capped at 100.
  */
 public class InstantMeetingOperation extends Observable {
-    private static InstantMeetingOperation instance;
+    private static volatile InstantMeetingOperation instance;
     private CompanyUserInfo localUser;
     private DepartmentResultDto.SubDepartments subDepartments;
     private List<GroupDto.GroupInfo> groupData;
@@ -283,9 +283,9 @@ public class InstantMeetingOperation extends Observable {
                     break;
                 }
             }
+            if (isProcessingEnd && this.companyUserData != null && this.subDepartments != null)
+                processingEndSteps();
         }
-        if (isProcessingEnd && this.companyUserData != null && this.subDepartments != null)
-            processingEndSteps();
     }
 
     private void processingEndSteps() {
@@ -407,10 +407,12 @@ public class InstantMeetingOperation extends Observable {
     //根据父id查询员工
     public List<CompanyUserInfo> queryUserByDepartmentID(int departmentID) {
         List<CompanyUserInfo> userDtos = new ArrayList<>();
-        if (companyUserData != null) {
-            for (CompanyUserInfo datum : companyUserData) {
-                if (datum.getDepId() == departmentID) {
-                    userDtos.add(datum);
+        synchronized (companyUserDataLock) {
+            if (companyUserData != null) {
+                for (CompanyUserInfo datum : companyUserData) {
+                    if (datum.getDepId() == departmentID) {
+                        userDtos.add(datum);
+                    }
                 }
             }
         }
@@ -431,10 +433,12 @@ public class InstantMeetingOperation extends Observable {
 
     //根据id查询员工
     public CompanyUserInfo queryUserByID(long id) {
-        if (companyUserData != null) {
-            for (CompanyUserInfo datum : companyUserData) {
-                if (datum.getUserId() == id) {
-                    return datum;
+        synchronized (companyUserDataLock) {
+            if (companyUserData != null) {
+                for (CompanyUserInfo datum : companyUserData) {
+                    if (datum.getUserId() == id) {
+                        return datum;
+                    }
                 }
             }
         }
