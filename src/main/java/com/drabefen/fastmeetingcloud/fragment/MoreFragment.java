@@ -263,7 +263,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
      */
     private void gotoPhoneMeetingDialog() {
         // Opening the phone meeting is left to whoever handles this event on the default EventBus.
-        EventBus.getDefault().post(new BaseDto(226));
+        EventBus.getDefault().post(new BaseDto(BaseDto.OPEN_PHONE_MEETING));
     }
 
     @Override

@@ -225,7 +225,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             activity.finish();
                             activity.overridePendingTransition(R.anim.activity_translate8, R.anim.activity_translate7);
                             GlobalData.releaseGlobalData();
-                            EventBus.getDefault().post(new BaseDto(225));
+                            EventBus.getDefault().post(new BaseDto(BaseDto.LOGOUT));
                         }
                     });
             // Back or an outside tap dismisses the dialog like the cancel button does.
