@@ -19,13 +19,13 @@ import com.drabefen.fastmeetingcloud.R;
 public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> implements Unbinder {
   protected T target;
 
-  private View viewSource;
+  private View popBackgroundView;
 
-  private View viewSource1;
+  private View changeInfoView;
 
-  private View viewSource2;
+  private View cancelView;
 
-  private View viewSource3;
+  private View cancellationRegisterView;
 
   @UiThread
   public PersonMenuPopWindow_ViewBinding(final T target, View source) {
@@ -36,7 +36,7 @@ public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> impl
     // view is not the expected type.
     view = Utils.findRequiredView(source, R.id.popwindow_background, "field 'popBackground' and method 'onBackGroundClick'");
     target.popBackground = Utils.castView(view, R.id.popwindow_background, "field 'popBackground'", RelativeLayout.class);
-    viewSource = view;
+    popBackgroundView = view;
     // DebouncingOnClickListener ignores further clicks until the current one is handled, so a
     // double tap calls a handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> impl
     });
     view = Utils.findRequiredView(source, R.id.button_change_info, "field 'changePersonInfo' and method 'onChangeInfoClick'");
     target.changePersonInfo = Utils.castView(view, R.id.button_change_info, "field 'changePersonInfo'", Button.class);
-    viewSource1 = view;
+    changeInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> impl
     });
     view = Utils.findRequiredView(source, R.id.button_cancel, "field 'personCancel' and method 'onCancelClick'");
     target.personCancel = Utils.castView(view, R.id.button_cancel, "field 'personCancel'", Button.class);
-    viewSource2 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> impl
     });
     view = Utils.findRequiredView(source, R.id.button_cancellation_register, "field 'cancellationRegister' and method 'onCancelRegisterClick'");
     target.cancellationRegister = Utils.castView(view, R.id.button_cancellation_register, "field 'cancellationRegister'", Button.class);
-    viewSource3 = view;
+    cancellationRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,14 +90,14 @@ public class PersonMenuPopWindow_ViewBinding<T extends PersonMenuPopWindow> impl
     target.personCancel = null;
     target.cancellationRegister = null;
 
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
-    viewSource3.setOnClickListener(null);
-    viewSource3 = null;
+    popBackgroundView.setOnClickListener(null);
+    popBackgroundView = null;
+    changeInfoView.setOnClickListener(null);
+    changeInfoView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    cancellationRegisterView.setOnClickListener(null);
+    cancellationRegisterView = null;
 
     this.target = null;
   }
