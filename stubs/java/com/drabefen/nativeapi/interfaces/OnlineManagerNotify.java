@@ -16,5 +16,5 @@ public interface OnlineManagerNotify {
 
     void onInviteRejected(long invitationID, long invitedUser, int inviteType);
 
-    void onRefreshUserStatusFinished(long i, int inviteType);
+    void onRefreshUserStatusFinished(long count, int inviteType);
 }

@@ -6,5 +6,5 @@ package com.drabefen.nativeapi.interfaces;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 
 public interface OnlineUserStateNotify {
-    void onQueryUserStateCallBack(boolean b, OnlineUserInfo onlineUserInfo);
+    void onQueryUserStateCallBack(boolean inMeeting, OnlineUserInfo onlineUserInfo);
 }

@@ -89,7 +89,7 @@ public class RoomListActivity extends Activity implements InstantMeetingModel.On
     }
 
     @Override
-    public void onInviteIncome(long invitationID, long socketId, InviteData inviteDetail) {
+    public void onInviteIncome(long invitationID, long inviter, InviteData inviteDetail) {
         inviteDialog = new DoubleButtonDialog(this)
                 .setTitle(getString(R.string.hst_invite_title))
                 .setContentData(getString(R.string.hst_invite_income, inviteDetail.getRoomName(), inviteDetail.getRoomId()))

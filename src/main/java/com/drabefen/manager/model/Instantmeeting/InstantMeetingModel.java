@@ -54,11 +54,11 @@ public class InstantMeetingModel implements PassNotify {
      */
     private OnlineUserStateNotify onlineUserStateCallBack = new OnlineUserStateNotify() {
         @Override
-        public void onQueryUserStateCallBack(boolean b, OnlineUserInfo onlineUserInfo) {
+        public void onQueryUserStateCallBack(boolean inMeeting, OnlineUserInfo onlineUserInfo) {
             if (onlineUserInfo == null) {
                 return;
             }
-            if (b) {
+            if (inMeeting) {
                 onlineUserInfo.setUserState(2);
             }
             // onlineMap is created here on first use, so getOnlineMap returns null until the first
@@ -191,8 +191,8 @@ public class InstantMeetingModel implements PassNotify {
         onlineManager.refreshUserStatus(userIds, length);
     }
 
-    public void setOnlineState(boolean b) {
-        onlineManager.setOnlineState(b);
+    public void setOnlineState(boolean inMeeting) {
+        onlineManager.setOnlineState(inMeeting);
     }
 
 
@@ -224,14 +224,14 @@ public class InstantMeetingModel implements PassNotify {
         onlineManager.rejectAllInvite(type, ids);
     }
 
-    public void abandonInvite(int reason, ArrayList<CompanyUserInfo> ids) {
-        Logger.verbose("secondOnline", "abandonInvite :" + ids.size());
-        long[] idInt = new long[ids.size()];
-        for (int i = 0; i < ids.size(); i++) {
-            idInt[i] = ids.get(i).getUserId();
+    public void abandonInvite(int reason, ArrayList<CompanyUserInfo> userDto) {
+        Logger.verbose("secondOnline", "abandonInvite :" + userDto.size());
+        long[] userIds = new long[userDto.size()];
+        for (int i = 0; i < userDto.size(); i++) {
+            userIds[i] = userDto.get(i).getUserId();
         }
         inviteId = -1;
-        onlineManager.abandonInvite(reason, idInt);
+        onlineManager.abandonInvite(reason, userIds);
     }
 
 
@@ -402,7 +402,7 @@ public class InstantMeetingModel implements PassNotify {
     }
 
 
-    public void onRefreshUserStatusFinished(long i, int inviteType) {
+    public void onRefreshUserStatusFinished(long count, int inviteType) {
 
     }
 
@@ -413,7 +413,7 @@ public class InstantMeetingModel implements PassNotify {
     }
 
     public interface OnReciverInviteCallBack {
-        void onInviteIncome(long invitationID, long socketId, InviteData inviteDetail);
+        void onInviteIncome(long invitationID, long inviter, InviteData inviteDetail);
 
         void onInviteCanceled(long inviteAdaptorId, long inviter, int inviteType);
     }

@@ -39,7 +39,7 @@ public class InstantMeetingNotify implements OnlineManagerNotify {
     }
 
     @Override
-    public void onRefreshUserStatusFinished(long i, int inviteType) {
-        model.onRefreshUserStatusFinished(i, inviteType);
+    public void onRefreshUserStatusFinished(long count, int inviteType) {
+        model.onRefreshUserStatusFinished(count, inviteType);
     }
 }

@@ -302,18 +302,18 @@ public class InstantMeetingOperation extends Observable {
                     companyUserData.remove(i);
                 } else {
                     if (onlineMap != null) {
-                        OnlineUserInfo cu = onlineMap.get(localUser.getUserId());
-                        if (cu != null) {
-                            localUser.setMeetingState(cu.getUserState());
+                        OnlineUserInfo onlineUserInfo = onlineMap.get(localUser.getUserId());
+                        if (onlineUserInfo != null) {
+                            localUser.setMeetingState(onlineUserInfo.getUserState());
                         }
                     }
                     // SparseIntArray.get returns 0 for a missing key, so both branches amount to
                     // adding one.
-                    int i1 = sparseIntArray.get(localUser.getDepId());
-                    if (i1 == 0) {
+                    int memberCount = sparseIntArray.get(localUser.getDepId());
+                    if (memberCount == 0) {
                         sparseIntArray.put(localUser.getDepId(), 1);
                     } else {
-                        sparseIntArray.put(localUser.getDepId(), ++i1);
+                        sparseIntArray.put(localUser.getDepId(), ++memberCount);
                     }
                 }
             }

@@ -45,5 +45,5 @@ public class Peer implements PassNotify, OnlineManagerNotify {
     @Override public void onInviteCanceled(long id, long invitor, int type) { events.add("canceled by " + invitor); }
     @Override public void onInviteAccepted(long id, long invitedUser) { events.add("accepted by " + invitedUser); }
     @Override public void onInviteRejected(long id, long invitedUser, int type) { events.add("rejected by " + invitedUser); }
-    @Override public void onRefreshUserStatusFinished(long i, int type) { }
+    @Override public void onRefreshUserStatusFinished(long count, int type) { }
 }
